@@ -1,0 +1,64 @@
+package guarana.toolkit.engine;
+
+import guarana.framework.task.Task;
+import guarana.framework.task.TaskExecutionException;
+
+/**
+ * The WorkUnit wraps a Task together with the date before which it must not be executed,
+ * and orders work units by that date so they can be computed in the engine.
+ *  
+ */
+public class WorkUnit implements Comparable<WorkUnit> {
+
+	/**
+	 * Holds the Task to be compared or executed
+	 */
+	private Task task;
+	/**
+	 * Epoch milliseconds.
+	 */
+	private long notBefore;
+
+	public WorkUnit(Task task, long notBefore) {
+		this.notBefore = notBefore;
+		this.task = task;
+		assert(notBefore >= System.currentTimeMillis());
+	}
+	
+	public WorkUnit(Task task){
+		this(task, System.currentTimeMillis());
+	}
+
+	@Override
+	public int compareTo(WorkUnit workUnit) {
+		if (this.notBefore < workUnit.getDateToExecute())
+			return -1;
+		else if (this.notBefore > workUnit.getDateToExecute()){
+			return 1;
+		}
+		return 0;
+	}
+
+	public boolean isTrigger() {
+		return this.task.isTriggerTask();
+	}
+	
+	public void execute() throws TaskExecutionException{
+		this.task.execute();
+		if(this.isTrigger()){
+			// The next run counts from the end of this one: finishing at 10000 with interval 500
+			// gives 10500. This must not change while the unit is in the queue, or the queue's
+			// ordering breaks.
+			this.notBefore = System.currentTimeMillis()+this.task.getTriggerInterval();
+		}
+	}
+	
+	public Task getTask(){
+		return task;
+	}
+	
+	public long getDateToExecute(){
+		return this.notBefore;
+	}
+
+}

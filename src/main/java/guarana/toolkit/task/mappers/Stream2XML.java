@@ -1,0 +1,33 @@
+package guarana.toolkit.task.mappers;
+
+import guarana.framework.message.Exchange;
+import guarana.framework.task.TaskExecutionException;
+import guarana.util.observer.smart.SmartObservable;
+
+/**
+ * This mapper expects that the input stream will be converted to an XML representation
+ */
+public abstract class Stream2XML extends Mapper {
+
+    public Stream2XML(String name) {
+        this(name, 1, 1);
+    }
+
+    public Stream2XML(String name, int numberOfInputs, int numberOfOutputs) {
+        super(name, numberOfInputs, numberOfOutputs);
+    }
+
+    @Override
+    public abstract void doWork(Exchange exchange) throws TaskExecutionException;
+
+    /**
+     * Notify the environment that the task is ready for execution (there is message to consume)
+     *
+     * @param slot
+     * @param arg
+     */
+    @Override
+    public void update(SmartObservable slot, Object arg) {
+        this.notifyObserversTaskIsReady();
+    }
+}

@@ -1,0 +1,55 @@
+package guarana.toolkit.task.streamdealers.codecs;
+
+import guarana.framework.message.Exchange;
+import guarana.framework.message.Message;
+import guarana.framework.task.TaskExecutionException;
+import guarana.util.observer.smart.SmartObservable;
+
+/**
+ * Decoder Task.
+ */
+public class Decoder extends Codec {
+
+    public Decoder(String name, ICodec codec) {
+        this(name, 1, 1, codec);
+    }
+
+    public Decoder(String name, int numberOfInputs, int numberOfOutputs, ICodec codec) {
+        super(name, numberOfInputs, numberOfOutputs);
+        this.codec = codec;
+    }
+
+    /**
+     * Decodes the content of the message and outputs it.
+     *
+     * @param exchange An exchange envelope
+     */
+    public void doWork(Exchange exchange) throws TaskExecutionException {
+
+        /**
+         * Gets the message in the input stream.
+         */
+        Message<Object> in = (Message<Object>) exchange.input[0].poll();
+
+        try {
+            byte[] originalStream = (byte[]) in.getBody();
+            byte[] decodedStream  = codec.decode(originalStream);
+            
+            in.setBody(decodedStream);
+            exchange.output[0].add(in);
+        } catch (CodecException ex) {
+            String msg = new StringBuilder("Decoder task ").append(this.getName()).append(" could not decode the body of the message: ").append(in.getHeader().MESSAGE_ID).toString();
+            throw new TaskExecutionException(msg);
+        }
+    }
+
+    /**
+     * Updates this smart pipe with an observable.
+     *
+     * @param slot the observable
+     * @param arg what has changed in the obervable
+     */
+    public void update(SmartObservable slot, Object arg) {
+        this.notifyObserversTaskIsReady();
+    }
+}
