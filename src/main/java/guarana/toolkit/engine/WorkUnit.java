@@ -25,8 +25,12 @@ public class WorkUnit implements Comparable<WorkUnit> {
 		assert(notBefore >= System.currentTimeMillis());
 	}
 	
+	/**
+	 * Due now. The clock is read once, so the date check of the other constructor is not made.
+	 */
 	public WorkUnit(Task task){
-		this(task, System.currentTimeMillis());
+		this.task = task;
+		this.notBefore = System.currentTimeMillis();
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class Worker extends ActiveObject {
 				wu = workQueue.poll();
 				//queue may be released if the stop method is called while we are waiting for tasks
 				if(wu != null){
-					assert wu.getDateToExecute() >= System.currentTimeMillis();
+					assert wu.getDateToExecute() <= System.currentTimeMillis();
 					long start = System.nanoTime();
 					/*
 					 * Executes the task

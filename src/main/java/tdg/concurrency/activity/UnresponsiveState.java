@@ -39,10 +39,12 @@ class UnresponsiveState extends State {
 	}
 	
 	void wait(WaitCondition cond) {
-		// The condition is rechecked after every wakeup.
+		// Nothing notifies the worker, so each wait times out and the condition is rechecked.
 		while(!cond.evaluate()) {
 			try {
-				obj.worker.wait();
+				synchronized (obj.worker) {
+					obj.worker.wait(10);
+				}
 			} catch (InterruptedException e) {
 				// do nothing...
 			}
