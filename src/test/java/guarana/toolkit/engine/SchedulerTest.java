@@ -1,8 +1,8 @@
 package guarana.toolkit.engine;
 
-import static guarana.Flow.body;
 import static guarana.Flow.join;
 import static guarana.Flow.message;
+import static guarana.Flow.sink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,6 @@ import guarana.framework.port.EntryPort;
 import guarana.framework.process.Process;
 import guarana.framework.task.Task;
 import guarana.toolkit.task.communicators.dummy.InDummyCommunicator;
-import guarana.toolkit.task.routers.CustomRouter;
 import guarana.toolkit.task.streamdealers.codecs.Base64Codec;
 import guarana.toolkit.task.streamdealers.codecs.Decoder;
 import guarana.toolkit.task.streamdealers.codecs.Encoder;
@@ -38,12 +37,7 @@ public class SchedulerTest {
         InDummyCommunicator in = new InDummyCommunicator("in");
         Encoder encoder = new Encoder("encoder", new Base64Codec());
         Decoder decoder = new Decoder("decoder", new Base64Codec());
-        Task sink = new CustomRouter("sink", 1, 0) {
-            @Override
-            public void doWork(Exchange exchange) {
-                received.add(body(exchange.input[0].poll()));
-            }
-        };
+        Task sink = sink("sink", received);
         join(in, 0, encoder, 0);
         join(encoder, 0, decoder, 0);
         join(decoder, 0, sink, 0);
