@@ -6,11 +6,11 @@ package guarana.toolkit.adapter.rmi;
  */
 public abstract class AbstractRMIAdapter {
 
-  protected final String jndiName;
+  private final String jndiName;
 
-  protected final String host;
+  private final String host;
 
-  protected final int port;
+  private final int port;
 
   public AbstractRMIAdapter(final String jndiName, final String host,
           final int port) {
