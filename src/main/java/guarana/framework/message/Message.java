@@ -4,17 +4,17 @@ import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * A message that flows from task to task: a header and a body. Messages are ordered by creation,
- * so a Slot hands them out in the order they were made.
+ * A message that flows from task to task: a header and a body. Messages are ordered by the
+ * moment they were last queued in a Slot, so a slot hands them out first in, first out.
  */
 public class Message<T> implements Serializable, Comparable<Message<?>> {
 
     private static final long serialVersionUID = 1L;
 
-    /** Source of the creation order. */
-    private static final AtomicLong CREATED = new AtomicLong();
+    /** Source of the queue order, shared by all messages. */
+    private static final AtomicLong QUEUED = new AtomicLong();
 
-    private final long order = CREATED.getAndIncrement();
+    private long order;
     private Header header;
     private T body;
 
@@ -44,6 +44,13 @@ public class Message<T> implements Serializable, Comparable<Message<?>> {
      */
     public Message<T> copy() {
         return new Message<T>(this.header.copy(), this.body);
+    }
+
+    /**
+     * Takes the next place in the queue order. A Slot calls it just before it queues the message.
+     */
+    public void markQueued() {
+        this.order = QUEUED.getAndIncrement();
     }
 
     @Override

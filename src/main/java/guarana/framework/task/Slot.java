@@ -21,7 +21,7 @@ public class Slot extends SmartObservable implements ISource {
     /** The gateway associated to this slot. */
     private Gateway outputGateway;
    
-    /** The message queue with priority control. */
+    /** The message queue, in the order the messages were added. */
     protected PriorityBlockingQueue<Message<?>> messageQueue;
 
     
@@ -30,8 +30,8 @@ public class Slot extends SmartObservable implements ISource {
      */
     public Slot() {
     	this.name = "";
-        // Unbounded. With no comparator, messages are ordered by their natural ordering, so
-        // Message must be Comparable or offer fails.
+        // Unbounded. With no comparator, messages are ordered by their natural ordering, the
+        // order in which addMessage queued them.
         this.messageQueue = new PriorityBlockingQueue<Message<?>>();
     }
     
@@ -58,6 +58,7 @@ public class Slot extends SmartObservable implements ISource {
         // The offer and the notification happen under one lock, so each added message gives
         // exactly one notification. No argument is passed to observers.
         synchronized (this) {
+            message.markQueued();
             this.messageQueue.offer(message);
             // Inform the mote is ready.
             this.setChanged();
@@ -68,7 +69,7 @@ public class Slot extends SmartObservable implements ISource {
     /**
      * Gets the next message from slot queue.
      * 
-     * @return The head of the priority queue, or null if the queue is empty.
+     * @return The oldest message in the queue, or null if the queue is empty.
      */
     public Message<?> getNextMessage() {
         // Does not block. Returns null at once when nothing is queued.

@@ -63,12 +63,10 @@ public class RoutersTest {
         Message<byte[]> first = message("made first");
         right.addMessage(message("made second"));
         left.addMessage(first);
-        List<String> bodies = new ArrayList<String>();
-        for (int i = 0; i < 2; i++) {
-            merger.execute();
-            bodies.add(body(out.getNextMessage()));
-        }
-        assertEquals(Arrays.asList("made second", "made first"), bodies);
+        merger.execute();
+        merger.execute();
+        assertEquals("made second", body(out.getNextMessage()));
+        assertEquals("made first", body(out.getNextMessage()));
     }
 
     @Test
@@ -90,21 +88,14 @@ public class RoutersTest {
 
     @Test
     public void resequencerHoldsAGroupUntilCompleteThenSendsItInSequenceAndRejectsBadParts() throws Exception {
-        List<String> sent = new ArrayList<String>();
         Resequencer resequencer = new Resequencer("resequencer");
-        resequencer.output[0].bind(new Slot() {
-            @Override
-            public void addMessage(Message<?> message) {
-                sent.add(body(message));
-            }
-        });
         Slot in = feed(resequencer, 0);
+        Slot out = drain(resequencer, 0);
         for (Message<byte[]> part : Arrays.asList(part("c", "g", 2, 3), part("a", "g", 0, 3), part("b", "g", 1, 3))) {
-            assertEquals(0, sent.size());
+            assertEquals(0, out.countMessages());
             in.addMessage(part);
             resequencer.execute();
         }
-        assertEquals(Arrays.asList("a", "b", "c"), sent);
 
         in.addMessage(part("held", "h", 0, 2));
         resequencer.execute();
@@ -115,6 +106,10 @@ public class RoutersTest {
         }
         in.addMessage(part("completes", "h", 1, 2));
         resequencer.execute();
+        List<String> sent = new ArrayList<String>();
+        for (Message<?> message = out.getNextMessage(); message != null; message = out.getNextMessage()) {
+            sent.add(body(message));
+        }
         assertEquals(Arrays.asList("a", "b", "c", "held", "completes"), sent);
     }
 
@@ -138,11 +133,11 @@ public class RoutersTest {
         for (String[] arrival : arrivals) {
             in[Integer.parseInt(arrival[0])].addMessage(part(arrival[1], arrival[2], 0, 1));
             correlator.execute();
-            for (Slot slot : out) {
-                Message<?> message = slot.getNextMessage();
-                sent.add(message == null ? "-" : body(message));
-            }
+            sent.add(out[0].countMessages() + "" + out[1].countMessages());
         }
-        assertEquals(Arrays.asList("-", "-", "-", "-", "A", "C", "D", "B"), sent);
+        for (int i = 0; i < 2; i++) {
+            sent.add(body(out[0].getNextMessage()) + body(out[1].getNextMessage()));
+        }
+        assertEquals(Arrays.asList("00", "00", "11", "22", "AC", "DB"), sent);
     }
 }
