@@ -57,6 +57,23 @@ public class ConcurrencyTest {
     }
 
     @Test(timeout = 5000)
+    public void activeObjectAcceptsAStopRightAfterItsStart() {
+        for (int i = 0; i < 20; i++) {
+            ActiveObject active = new ActiveObject() {
+                @Override
+                protected void doWork() {
+                    while (!mustStop()) {
+                        sleep(1);
+                    }
+                }
+            };
+            active.start();
+            active.stop();
+            active.waitUntilStopped();
+        }
+    }
+
+    @Test(timeout = 5000)
     public void timerFiresEachDelayUntilStoppedAndATimeOutFiresOnce() throws Exception {
         AtomicInteger ticks = new AtomicInteger();
         AtomicInteger timeouts = new AtomicInteger();

@@ -12,7 +12,7 @@ public abstract class ActiveObject implements Runnable {
 	 * Volatile because both callers and the worker thread switch and read it.
 	 */
 	private volatile State currentState;
-	private boolean mustStop;
+	private volatile boolean mustStop;
 	Thread worker;
 	/*package*/ State initState;
 	/*package*/ State runningState;
@@ -91,7 +91,6 @@ public abstract class ActiveObject implements Runnable {
 	@Override
 	public void run() {
 		// The object is in the running state for the whole of doWork and stopped once it returns.
-		changeCurrentState(runningState);
 		doWork();
 		changeCurrentState(stoppedState);
 	}

@@ -14,9 +14,10 @@ class InitState extends State {
 	}
 
 	/**
-	 * Starts the worker thread; run then switches to the running state.
+	 * Switches to the running state, so stop is accepted at once, then starts the worker thread.
 	 */
 	void start() {
+		obj.changeCurrentState(obj.runningState);
 		obj.worker.start();
 	}
 

@@ -60,8 +60,8 @@ public class Synchroniser {
 	 *
 	 */
 
-	public void enter() {
-		// enter never blocks; callers have to test isBusy themselves.
+	public synchronized void enter() {
+		// enter never waits for another thread to exit; callers have to test isBusy themselves.
 		depth++;
 		threads.addElement(Thread.currentThread());
 	}
@@ -71,7 +71,7 @@ public class Synchroniser {
 	 *
 	 */
 
-	public void exit() {
+	public synchronized void exit() {
 		depth--;
 		// removeElement drops one occurrence, so each exit undoes exactly one enter.
 		threads.removeElement(Thread.currentThread());

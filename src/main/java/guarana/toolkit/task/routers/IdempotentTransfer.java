@@ -34,8 +34,7 @@ public class IdempotentTransfer extends Router {
         Message<?> in = exchange.input[0].poll(); //Idempotent Transfer does not touch on incoming message body
         String id = in.getHeader().MESSAGE_ID;
 
-        if (!this.repository.containsKey(id)) {
-            this.repository.put(id, in);
+        if (this.repository.putIfAbsent(id, in) == null) {
             exchange.output[0].add(in);
         } else {
             LOGGER.log(Level.INFO, new StringBuilder()

@@ -25,7 +25,7 @@ public class Resequencer extends Router {
     }
 
     @Override
-    public void execute() throws TaskExecutionException {
+    synchronized public void execute() throws TaskExecutionException {
         Message<?> inputMsg = null;
         try {
             inputMsg = this.input[0].getMessage();
