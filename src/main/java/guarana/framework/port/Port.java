@@ -87,7 +87,8 @@ public abstract class Port extends SmartObservable implements ITaskContainer, IS
     }
 
     @Override
-    public Task removeTask(String name) {
+    public synchronized Task removeTask(String name) {
+        this.preScheduledTasks.remove(this.tasks.get(name));
         return this.tasks.remove(name);
     }
 

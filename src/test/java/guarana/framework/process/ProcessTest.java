@@ -54,9 +54,15 @@ public class ProcessTest {
     }
 
     @Test
-    public void portsAreSortedByKind() {
+    public void portsAreSortedByKindAndATriggerRemovedFromAPortIsNotScheduled() {
         Process process = new Process("process");
-        process.addPort(new EntryPort("entry"));
+        EntryPort entry = new EntryPort("entry");
+        InDummyCommunicator trigger = new InDummyCommunicator("trigger");
+        trigger.setTriggerInterval(100);
+        entry.addTask(trigger);
+        entry.removeTask("trigger");
+        assertFalse(entry.containsPreScheduledTasks());
+        process.addPort(entry);
         process.addPort(new ExitPort("exit"));
         process.addPort(new ResponderPort("responder"));
         assertTrue(process.hasEntryPort() && process.hasExitPort() && process.hasResponderPort());

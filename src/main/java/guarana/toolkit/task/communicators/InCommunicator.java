@@ -74,8 +74,8 @@ public class InCommunicator extends Communicator implements IStubIn {
       // Reads a Message from the registered Adapter
       inputMsg = this.adapter.read();
       
-      // Delivers the Message to the output port
-      this.output[0].setMessage(inputMsg);
+      // Delivers the Message to the output port; a null read means there was nothing to read
+      if (inputMsg != null) this.output[0].setMessage(inputMsg);
     } catch (AdapterException ex) {
       String msg = "Exception in In-Communicator: " + this.getName() + "\n -> Caused by: ";
       throw new TaskExecutionException(msg, ex);

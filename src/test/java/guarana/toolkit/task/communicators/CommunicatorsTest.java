@@ -49,6 +49,7 @@ import java.util.Properties;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -127,9 +128,17 @@ public class CommunicatorsTest {
     }
 
     @Test(timeout = 20000)
-    public void pollModeInReadsFromARemoteOutWhenTheEngineRunsIt() throws Exception {
+    public void pollModeInReadsFromARemoteOutWhenTheEngineRunsItAndPollsOnAfterAnEmptyRead() throws Exception {
         OutCommunicator remote = new OutCommunicator("remote-out", "localhost", port);
-        feed(remote, 0).addMessage(message("polled"));
+        AtomicInteger reads = new AtomicInteger();
+        Slot remoteInput = new Slot() {
+            @Override
+            public Message<?> getNextMessage() {
+                reads.incrementAndGet();
+                return super.getNextMessage();
+            }
+        };
+        remote.input[0].bind(remoteInput);
         InCommunicator poller = new InCommunicator("poller", new RMIEntryAdapter("remote-out", "localhost", port));
         Queue<String> received = new ConcurrentLinkedQueue<String>();
         guarana.framework.task.Task sink = sink("sink", received);
@@ -142,6 +151,10 @@ public class CommunicatorsTest {
         Scheduler scheduler = new Scheduler("polling");
         scheduler.registerProcess(process);
         scheduler.start();
+        while (reads.get() == 0) {
+            Thread.sleep(10);
+        }
+        remoteInput.addMessage(message("polled"));
         while (received.isEmpty()) {
             Thread.sleep(10);
         }
