@@ -88,8 +88,9 @@ public abstract class Port extends SmartObservable implements ITaskContainer, IS
 
     @Override
     public synchronized Task removeTask(String name) {
-        this.preScheduledTasks.remove(this.tasks.get(name));
-        return this.tasks.remove(name);
+        Task task = this.tasks.remove(name);
+        this.preScheduledTasks.remove(task);
+        return task;
     }
 
     @Override
