@@ -74,7 +74,7 @@ public class ConcurrencyTest {
     }
 
     @Test(timeout = 5000)
-    public void timerFiresEachDelayUntilStoppedAndATimeOutFiresOnce() throws Exception {
+    public void timerFiresEachDelayUntilStoppedAndATimeOutFiresOnceUnlessCancelled() throws Exception {
         AtomicInteger ticks = new AtomicInteger();
         AtomicInteger timeouts = new AtomicInteger();
         Timer timer = new Timer("ticker", 20) {
@@ -99,6 +99,16 @@ public class ConcurrencyTest {
         assertTrue(stopped >= 5);
         assertEquals(stopped, ticks.get());
         timeOut.waitUntilStopped();
+        TimeOut cancelled = new TimeOut(200) {
+            @Override
+            public void onTimeOut() {
+                timeouts.incrementAndGet();
+            }
+        };
+        cancelled.start();
+        Thread.sleep(50);
+        cancelled.stop();
+        cancelled.waitUntilStopped();
         assertEquals(1, timeouts.get());
     }
 

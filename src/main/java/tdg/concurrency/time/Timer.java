@@ -45,12 +45,14 @@ public abstract class Timer extends ActiveObject {
 	/**  Core method of the timer thread. 
 	 */
 	public void doWork(){
-		// The stop flag is checked only between cycles, so a stop requested during sleep still
-		// gets one more onTimer call.
+		// The stop flag is checked again after the sleep, so a stop requested during it gets no
+		// further onTimer call.
 		while (! mustStop()){
 			// Each cycle lasts the delay plus the callback's run time, so expiries drift later.
 			sleep(delay);
-			onTimer();
+			if (! mustStop()){
+				onTimer();
+			}
 		}
 	}
 	
