@@ -48,12 +48,15 @@ public class WorkUnit implements Comparable<WorkUnit> {
 	}
 	
 	public void execute() throws TaskExecutionException{
-		this.task.execute();
-		if(this.isTrigger()){
-			// The next run counts from the end of this one: finishing at 10000 with interval 500
-			// gives 10500. This must not change while the unit is in the queue, or the queue's
-			// ordering breaks.
-			this.notBefore = System.currentTimeMillis()+this.task.getTriggerInterval();
+		try {
+			this.task.execute();
+		} finally {
+			if(this.isTrigger()){
+				// The next run counts from the end of this one, failed or not: finishing at 10000
+				// with interval 500 gives 10500. This must not change while the unit is in the
+				// queue, or the queue's ordering breaks.
+				this.notBefore = System.currentTimeMillis()+this.task.getTriggerInterval();
+			}
 		}
 	}
 	

@@ -46,17 +46,20 @@ public class Worker extends ActiveObject {
 					/*
 					 * Executes the task
 					 */
-					wu.execute();
-					long end = System.nanoTime();
-					/*
-					 * Puts the task on the queue again after it has been executed, 
-					 * only if it is a triggerTask. 
-					 */
-					if (wu.isTrigger()){
-						// Re-added only after execute() has moved its date forward, so the unit is
-						// ordered by its next run.
-						workQueue.add(wu);
+					try {
+						wu.execute();
+					} finally {
+						/*
+						 * Puts the task on the queue again after it has been executed, even if it
+						 * failed, only if it is a triggerTask.
+						 */
+						if (wu.isTrigger()){
+							// Re-added only after execute() has moved its date forward, so the unit is
+							// ordered by its next run.
+							workQueue.add(wu);
+						}
 					}
+					long end = System.nanoTime();
 					String taskName = wu.getTask().getName();
 					if(times.containsKey(taskName)){
 						v = times.get(taskName);

@@ -11,6 +11,7 @@ import guarana.framework.message.Exchange;
 import guarana.framework.port.EntryPort;
 import guarana.framework.process.Process;
 import guarana.framework.task.Task;
+import guarana.framework.task.TaskExecutionException;
 import guarana.toolkit.task.communicators.dummy.InDummyCommunicator;
 import guarana.toolkit.task.streamdealers.codecs.Base64Codec;
 import guarana.toolkit.task.streamdealers.codecs.Decoder;
@@ -81,12 +82,14 @@ public class SchedulerTest {
     }
 
     @Test(timeout = 10000)
-    public void takesAPortsTriggerTaskAtRegistrationAndRerunsItAtItsInterval() throws Exception {
+    public void takesAPortsTriggerTaskAtRegistrationAndRerunsItAtItsIntervalEvenAfterAFailedRun() throws Exception {
         AtomicInteger runs = new AtomicInteger();
         Task trigger = new Task("trigger", 0, 0) {
             @Override
-            public void doWork(Exchange exchange) {
-                runs.incrementAndGet();
+            public void doWork(Exchange exchange) throws TaskExecutionException {
+                if (runs.incrementAndGet() == 1) {
+                    throw new TaskExecutionException("the first read fails");
+                }
             }
         };
         trigger.setTriggerInterval(100);
