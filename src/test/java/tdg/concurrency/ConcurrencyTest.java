@@ -126,7 +126,7 @@ public class ConcurrencyTest {
     }
 
     @Test
-    public void synchroniserIsBusyOnlyForOtherThreadsUntilEveryEnterIsExited() throws Exception {
+    public void synchroniserIsBusyOnlyForOtherThreadsUntilEveryEnterIsExitedFromAnyNumberOfThreads() throws Exception {
         Synchroniser sync = new Synchroniser();
         boolean[] busy = new boolean[1];
         Runnable check = () -> busy[0] = sync.isBusy();
@@ -143,6 +143,21 @@ public class ConcurrencyTest {
         other.start();
         other.join();
         assertFalse(busy[0]);
+        assertEquals(0, sync.getDepth());
+
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 100000; i++) {
+                    sync.enter();
+                    sync.exit();
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
         assertEquals(0, sync.getDepth());
     }
 

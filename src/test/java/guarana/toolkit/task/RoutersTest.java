@@ -12,6 +12,7 @@ import static org.junit.Assert.assertThrows;
 import guarana.framework.message.Exchange;
 import guarana.framework.message.Message;
 import guarana.framework.task.Slot;
+import guarana.framework.task.Task;
 import guarana.framework.task.TaskExecutionException;
 import guarana.toolkit.task.routers.Correlator;
 import guarana.toolkit.task.routers.IdempotentTransfer;
@@ -33,6 +34,26 @@ public class RoutersTest {
         message.getHeader().SEQUENCE_NUMBER = number;
         message.getHeader().SEQUENCE_SIZE = size;
         return message;
+    }
+
+    /** Runs the task's execute count times on each of two threads at once, as two workers do. */
+    private static void executeOnTwoThreads(Task task, int count) throws Exception {
+        Thread[] workers = new Thread[2];
+        for (int t = 0; t < workers.length; t++) {
+            workers[t] = new Thread(() -> {
+                for (int i = 0; i < count; i++) {
+                    try {
+                        task.execute();
+                    } catch (TaskExecutionException ex) {
+                        throw new IllegalStateException(ex);
+                    }
+                }
+            });
+            workers[t].start();
+        }
+        for (Thread worker : workers) {
+            worker.join();
+        }
     }
 
     @Test
@@ -84,6 +105,27 @@ public class RoutersTest {
         assertEquals("once", body(out.getNextMessage()));
         assertEquals("other", body(out.getNextMessage()));
         assertNull(out.getNextMessage());
+    }
+
+    @Test
+    public void idempotentTransferAndResequencerKeepTheirRulesWhenTwoWorkersTakeAGroupAtOnce() throws Exception {
+        IdempotentTransfer transfer = new IdempotentTransfer("idempotent");
+        Slot copies = feed(transfer, 0);
+        Slot once = drain(transfer, 0);
+        Resequencer resequencer = new Resequencer("resequencer");
+        Slot parts = feed(resequencer, 0);
+        Slot groups = drain(resequencer, 0);
+        for (int i = 0; i < 20000; i++) {
+            Message<byte[]> message = message("m" + i);
+            copies.addMessage(message);
+            copies.addMessage(message.copy());
+            parts.addMessage(part("a", "g" + i, 0, 2));
+            parts.addMessage(part("b", "g" + i, 1, 2));
+        }
+        executeOnTwoThreads(transfer, 20000);
+        executeOnTwoThreads(resequencer, 20000);
+        assertEquals(20000, once.countMessages());
+        assertEquals(40000, groups.countMessages());
     }
 
     @Test
