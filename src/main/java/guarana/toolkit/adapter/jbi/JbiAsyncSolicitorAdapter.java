@@ -25,14 +25,20 @@ public class JbiAsyncSolicitorAdapter implements IAsyncSolicitorAdapter {
           final RemoteObjectReference replyTo) throws AdapterException {
     try {
 
-      // A new context and lookup are made on every call, with nothing cached between solicits.
+      // A new context and lookup are made on every call, with nothing cached between solicits,
+      // and the context is closed after each one.
       final InitialContext ctx = new InitialContext(properties);
+      try {
 
-      final Object obj = ctx.lookup(jndiName);
+        final Object obj = ctx.lookup(jndiName);
 
-      final IAsyncSolicitorAdapter stub = (IAsyncSolicitorAdapter) obj;
+        final IAsyncSolicitorAdapter stub = (IAsyncSolicitorAdapter) obj;
 
-      stub.solicit(message, replyTo);
+        stub.solicit(message, replyTo);
+
+      } finally {
+        ctx.close();
+      }
 
     } catch (final Exception ex) {
 

@@ -23,14 +23,20 @@ public class JbiExitResourceAdapter implements IExitAdapter {
   public void write(final Message<?> message) throws AdapterException {
     try {
 
-      // A new context and lookup are made on every write, with nothing cached between calls.
+      // A new context and lookup are made on every write, with nothing cached between calls,
+      // and the context is closed after each one.
       final InitialContext ctx = new InitialContext(properties);
+      try {
 
-      final Object obj = ctx.lookup(jndiName);
+        final Object obj = ctx.lookup(jndiName);
 
-      final IExitAdapter stub = (IExitAdapter) obj;
+        final IExitAdapter stub = (IExitAdapter) obj;
 
-      stub.write(message);
+        stub.write(message);
+
+      } finally {
+        ctx.close();
+      }
 
     } catch (final Exception ex) {
 

@@ -67,11 +67,15 @@ public class CommunicatorsTest {
         LocateRegistry.createRegistry(port);
     }
 
-    /** The in-memory naming service that stands in for the JBI container's. */
+    /**
+     * The in-memory naming service that stands in for the JBI container's. As there, closing a
+     * client's context keeps what is bound.
+     */
     private static Properties jndi() {
         Properties properties = new Properties();
         properties.put(Context.INITIAL_CONTEXT_FACTORY, "org.osjava.sj.MemoryContextFactory");
         properties.put("org.osjava.sj.jndi.shared", "true");
+        properties.put("org.osjava.sj.jndi.ignoreClose", "true");
         return properties;
     }
 
