@@ -90,6 +90,9 @@ public abstract class Port extends SmartObservable implements ITaskContainer, IS
     public synchronized Task removeTask(String name) {
         Task task = this.tasks.remove(name);
         this.preScheduledTasks.remove(task);
+        if (task != null) {
+            task.deleteSmartObserver(this);
+        }
         return task;
     }
 

@@ -71,9 +71,13 @@ public class Process extends SmartObservable implements ITaskContainer, ISource 
      * 				The port name.
      */
     public Port removePort(String name) {
-        // Returns null when no port has this name. The removed port still has this process as an
-        // observer.
-        return this.ports.remove(name);
+        // Returns null when no port has this name. The removed port no longer has this process as
+        // an observer.
+        Port port = this.ports.remove(name);
+        if (port != null) {
+            port.deleteSmartObserver(this);
+        }
+        return port;
     }
     
     /**
@@ -269,7 +273,11 @@ public class Process extends SmartObservable implements ITaskContainer, ISource 
 
     @Override
     public Task removeTask(String name) {
-        return this.tasks.remove(name);
+        Task task = this.tasks.remove(name);
+        if (task != null) {
+            task.deleteSmartObserver(this);
+        }
+        return task;
     }
 
     @Override

@@ -23,8 +23,8 @@ public class Future
    * Random per instance, and also the registry name that destroy unbinds.
    */
   private String id = UUID.randomUUID().toString();
-  private Message<?> result;
-  private boolean isDone;
+  private volatile Message<?> result;
+  private volatile boolean isDone;
   private String host;
   private int port;
 

@@ -54,8 +54,7 @@ public class SmartObservable {
 			return false;
 
 		observers.remove(o.getName());
-		obs.removeElement(o);
-		return false;
+		return obs.removeElement(o);
 	}
 
 	public void notifySmartObservers() {

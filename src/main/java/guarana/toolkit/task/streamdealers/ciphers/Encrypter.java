@@ -39,7 +39,7 @@ public class Encrypter extends Cipher {
             exchange.output[0].add(in);
         } catch (CipherException ex) {
             String msg = new StringBuilder("Encrypter task ").append(this.getName()).append(" could not encrypt the body of the message: ").append(in.getHeader().MESSAGE_ID).toString();
-            throw new TaskExecutionException(msg);
+            throw new TaskExecutionException(msg, ex);
         }
     }
 

@@ -39,7 +39,7 @@ public class Decoder extends Codec {
             exchange.output[0].add(in);
         } catch (CodecException ex) {
             String msg = new StringBuilder("Decoder task ").append(this.getName()).append(" could not decode the body of the message: ").append(in.getHeader().MESSAGE_ID).toString();
-            throw new TaskExecutionException(msg);
+            throw new TaskExecutionException(msg, ex);
         }
     }
 

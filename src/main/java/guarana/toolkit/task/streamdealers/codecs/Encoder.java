@@ -39,7 +39,7 @@ public class Encoder extends Codec {
             exchange.output[0].add(in);
         } catch (CodecException ex) {
             String msg = new StringBuilder("Encoder task ").append(this.getName()).append(" could not encode the body of the message: ").append(in.getHeader().MESSAGE_ID).toString();
-            throw new TaskExecutionException(msg);
+            throw new TaskExecutionException(msg, ex);
         }
     }
 

@@ -39,7 +39,7 @@ public class Zipper extends Compressor {
             exchange.output[0].add(in);
         } catch (CompressorException ex) {
             String msg = new StringBuilder("Zipper task ").append(this.getName()).append(" could not compress the body of the message: ").append(in.getHeader().MESSAGE_ID).toString();
-            throw new TaskExecutionException(msg);
+            throw new TaskExecutionException(msg, ex);
         }
     }
 
