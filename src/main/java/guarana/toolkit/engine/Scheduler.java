@@ -247,7 +247,7 @@ public class Scheduler implements ISource, ISmartObserver {
 				try{
 					writer = new FileWriter((String)e1.evaluate(doc, XPathConstants.STRING),true);
 		            out = new PrintWriter(writer, true);
-					t = new Double((Double)e2.evaluate(doc, XPathConstants.NUMBER)).longValue();
+					t = ((Double)e2.evaluate(doc, XPathConstants.NUMBER)).longValue();
 					long start = System.nanoTime();
 					while(!mustStop()){
 						// One line per interval: nanoseconds since the monitor started, queue
@@ -282,7 +282,7 @@ public class Scheduler implements ISource, ISmartObserver {
 				try{
 		            writer = new FileWriter((String)e1.evaluate(doc, XPathConstants.STRING),true);
 		            out = new PrintWriter(writer, true);
-		            t = new Double((Double)e2.evaluate(doc, XPathConstants.NUMBER)).longValue();
+		            t = ((Double)e2.evaluate(doc, XPathConstants.NUMBER)).longValue();
 					long start = System.nanoTime();
 		            ThreadMonitor tm = new ThreadMonitor();
 					while(!mustStop()){
@@ -317,7 +317,7 @@ public class Scheduler implements ISource, ISmartObserver {
 					writer = new FileWriter((String)e1.evaluate(doc, XPathConstants.STRING),true);
 					out = new PrintWriter(writer, true);
 					MemoryMonitor mm = new MemoryMonitor();
-		            t = new Double((Double)e2.evaluate(doc,XPathConstants.NUMBER)).longValue();
+		            t = ((Double)e2.evaluate(doc,XPathConstants.NUMBER)).longValue();
 		            long start = System.nanoTime();
 					while(!mustStop()){
 						long heap = mm.getHeapMemoryUsage().getUsed();
@@ -389,11 +389,11 @@ public class Scheduler implements ISource, ISmartObserver {
 		try{
 			Document doc = XMLHandler.readXmlFile("./guarana-conf.xml");
 			XPathExpression e1 = XMLHandler.getXPathExpression("//monitoring/work-queue/@enabled");
-			this.hasWorkQueueMonitor = new String((String)e1.evaluate(doc, XPathConstants.STRING)).equalsIgnoreCase("true");
+			this.hasWorkQueueMonitor = ((String)e1.evaluate(doc, XPathConstants.STRING)).equalsIgnoreCase("true");
 			XPathExpression e2 = XMLHandler.getXPathExpression("//monitoring/workers/@enabled");
-			this.hasWorkerMonitor = new String((String)e2.evaluate(doc, XPathConstants.STRING)).equalsIgnoreCase("true");
+			this.hasWorkerMonitor = ((String)e2.evaluate(doc, XPathConstants.STRING)).equalsIgnoreCase("true");
 			XPathExpression e3 = XMLHandler.getXPathExpression("//monitoring/memory/@enabled");
-			this.hasMemoryMonitor = new String((String)e3.evaluate(doc, XPathConstants.STRING)).equalsIgnoreCase("true");
+			this.hasMemoryMonitor = ((String)e3.evaluate(doc, XPathConstants.STRING)).equalsIgnoreCase("true");
 		} catch (Exception ex){
 			LOGGER.log(Level.WARNING, ex.getMessage());
 		}
@@ -404,7 +404,7 @@ public class Scheduler implements ISource, ISmartObserver {
 			Document doc = XMLHandler.readXmlFile("./guarana-conf.xml");
 			XPathExpression e1 = XMLHandler.getXPathExpression("//threads");
 			// The number is truncated, so 3.7 gives 3 workers.
-			this.numberOfWorkers = new Double((Double)e1.evaluate(doc, XPathConstants.NUMBER)).intValue();
+			this.numberOfWorkers = ((Double)e1.evaluate(doc, XPathConstants.NUMBER)).intValue();
 		} catch (Exception ex){
 			LOGGER.log(Level.WARNING, ex.getMessage());
 		}
@@ -468,11 +468,11 @@ public class Scheduler implements ISource, ISmartObserver {
 	
 	private double millisToMinutes(long time) {
 		// 150000 ms gives 2.5.
-		return (double)(time/1000.0)/60.0;
+		return time/1000.0/60.0;
 	}
 
 	private double nanoToMinutes(long time) {
 		// 30e9 ns gives 0.5.
-		return (double)(time/1000000000.0)/60.0;
+		return time/1000000000.0/60.0;
 	}	
 }
