@@ -146,10 +146,9 @@ public abstract class Task extends SmartObservable implements ISource, ISmartObs
             @Override
             public void bind(Slot slot) {
                 super.bind(slot);
-                Slot s = slot;
                 // Also makes the task an observer of the slot, so every addMessage on the slot
                 // calls update.
-                s.addSmartObserver(task);
+                slot.addSmartObserver(task);
             }
         };
         gateway.setNumber(number);

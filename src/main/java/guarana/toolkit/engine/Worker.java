@@ -84,8 +84,7 @@ public class Worker extends ActiveObject {
 			ArrayList<Long> a = times.get(key);
 			long totalTime = 0;
 			for (Long l: a){
-				long t = l;
-				totalTime += t;
+				totalTime += l;
 			}
 			// Integer average: 3 runs totalling 1000 ns print "333[3]". A list always holds at
 			// least one entry, so there is no division by zero.
