@@ -40,20 +40,20 @@ public abstract class Correlator extends Router {
         try {
             Slot slot = slotsWithMessage.poll();
             inputMsg = slot.getNextMessage();
-            int GATEWAY_NUMBER = slot.getInputGateway().getNumber();
+            int gatewayNumber = slot.getInputGateway().getNumber();
             Message<?>[] newCSet = null;
 
             if (this.repository.isEmpty()) {
                 newCSet = new Message<?>[this.input.length];
-                newCSet[GATEWAY_NUMBER] = inputMsg;
+                newCSet[gatewayNumber] = inputMsg;
                 this.repository.add(newCSet);
             } else {
-                List<Message<?>[]> subSets = this.getCandidateCSets(GATEWAY_NUMBER);
+                List<Message<?>[]> subSets = this.getCandidateCSets(gatewayNumber);
                 boolean foundCorrelation = false;
 
                 if (!subSets.isEmpty()) {
                     for (Message<?>[] cset : subSets) {
-                        cset[GATEWAY_NUMBER] = inputMsg;
+                        cset[gatewayNumber] = inputMsg;
                         exchange = new Exchange(this.input.length, this.output.length);
 
                         for (int i = 0; i < cset.length; i++) {
@@ -73,14 +73,14 @@ public abstract class Correlator extends Router {
                             }
                             break;
                         } else {
-                            cset[GATEWAY_NUMBER] = null;
+                            cset[gatewayNumber] = null;
                         }
                     }
                 }
 
                 if (!foundCorrelation) {
                     newCSet = new Message<?>[this.input.length];
-                    newCSet[GATEWAY_NUMBER] = inputMsg;
+                    newCSet[gatewayNumber] = inputMsg;
                     this.repository.add(newCSet);
                 }
             }
